@@ -459,7 +459,7 @@ public class GameActivity extends Activity implements Runnable {
 					mRenderer.setRendering(true);
 					mView.requestRender();
 					
-					while (mRenderer.isRendering()) {
+					while (mRenderer.isRendering() && !destroying) {
 						
 						try {
 							synchronized(this) {

@@ -36,6 +36,7 @@ public class Player implements MediaPlayer.OnCompletionListener, MediaPlayer.OnE
 		
 		mp.setOnPreparedListener(this);
 		mp.setOnErrorListener(this);
+		mp.setOnCompletionListener(this);
 		
 		needPrepare=true;
 	}
@@ -148,6 +149,7 @@ public class Player implements MediaPlayer.OnCompletionListener, MediaPlayer.OnE
 		
 		mp.setOnPreparedListener(this);
 		mp.setOnErrorListener(this);
+		mp.setOnCompletionListener(this);
 		
 		AssetFileDescriptor afd = resources.openRawResourceFd(resId);
 		try {

@@ -1,0 +1,8 @@
+package com.garvitec.seabirds.social;
+
+import android.app.Activity;
+
+public interface SocialInterface
+{
+	void init(Activity activity);
+}

@@ -1,0 +1,9 @@
+// Stand-in for the ChartBoost ad SDK's error kinds.
+package com.chartboost.sdk.Model;
+
+public class CBError {
+
+	public enum CBImpressionError { NO_AD_FOUND }
+
+	public enum CBClickError { URI_INVALID }
+}
