@@ -441,8 +441,9 @@ public class GameActivity extends Activity implements Runnable {
 
 	/**
 	 * Game loop. Whenever TowersLib reports a frame is ready, it requests one render and blocks
-	 * until onDrawFrame clears the renderer's flag. setRendering(true) must come before
-	 * requestRender, or a fast frame's reset could be overwritten and the loop would never end.
+	 * until onDrawFrame clears the renderer's flag or the activity is destroyed. setRendering(true)
+	 * must come before requestRender, or a fast frame's reset could be overwritten and the loop
+	 * would never end.
 	 */
 	public void run() {
 		

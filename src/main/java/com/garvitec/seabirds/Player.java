@@ -92,8 +92,11 @@ public class Player implements MediaPlayer.OnCompletionListener, MediaPlayer.OnE
 
 		Log.d(this.getClass().getSimpleName(), "stop("+resId+")");
 		
-		if (isPlaying())
-			mp.stop();			
+		if (isPlaying()) {
+			mp.stop();
+			// A stopped MediaPlayer must be prepared again before it can start.
+			needPrepare=true;
+		}
 	}
 
 	public boolean isPlaying() {

@@ -197,7 +197,8 @@ public class SoundManager {
 		m_soundId.clear();
 		m_loopArr.clear();
 		for(int i=0; i<m_music.size(); i++)
-			m_music.elementAt(i).release();
+			if( m_music.elementAt(i) != null)
+				m_music.elementAt(i).release();
 		
 		m_music.clear();
 		m_music = null;

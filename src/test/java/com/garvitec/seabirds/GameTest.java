@@ -103,15 +103,18 @@ public abstract class GameTest {
 		return status[0];
 	}
 
-	/** A field of an object, or a static field of a class. */
+	/** A field of an object or its superclasses, or a static field of a class. */
 	protected static Object field(Object owner, String name) {
-		try {
-			Class<?> type = owner instanceof Class ? (Class<?>) owner : owner.getClass();
-			Field field = type.getDeclaredField(name);
-			field.setAccessible(true);
-			return field.get(owner);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
+		for (Class<?> type = owner instanceof Class ? (Class<?>) owner : owner.getClass(); type != null;
+				type = type.getSuperclass()) {
+			try {
+				Field field = type.getDeclaredField(name);
+				field.setAccessible(true);
+				return field.get(owner);
+			} catch (ReflectiveOperationException e) {
+				// look in the superclass
+			}
 		}
+		throw new AssertionError("no field " + name);
 	}
 }
