@@ -54,10 +54,12 @@ public class GameActivity extends Activity implements Runnable {
 	public GLSurfaceView mView;
 	private Renderer mRenderer; 
 	
-	boolean destroying=false;
+	volatile boolean destroying=false;
 	
-	private boolean selfExiting;
-	boolean exiting=false;
+	private volatile boolean selfExiting;
+	volatile boolean exiting=false;
+	
+	private Thread gameLoop;
 	
     public static DisplayMetrics metrics;
 	public static Handler mHandler = null;
@@ -136,6 +138,7 @@ public class GameActivity extends Activity implements Runnable {
 
         // Started only after mView and mRenderer exist, because run() uses both straight away.
         Thread t = new Thread(this);
+        gameLoop = t;
         t.setName("Game Loop");
         t.start();
         
@@ -566,6 +569,17 @@ public class GameActivity extends Activity implements Runnable {
 		
 	protected void onDestroy() {
         
+		// Stops the game loop and waits for it to end, so that it no longer calls TowersLib when
+		// the library is torn down below. The loop itself calls onDestroy when the game exits.
+		destroying=true;
+		if (Thread.currentThread() != gameLoop) {
+			try {
+				gameLoop.join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
+		
 		if(InAppManager.get() != null)
 			InAppManager.get().end();	
 		
@@ -575,9 +589,6 @@ public class GameActivity extends Activity implements Runnable {
         
         if (flurryKey!=null)
         	FlurryAgent.onEndSession(this);
-        
-        // Setting this last stops the game loop.
-        destroying=true;
 	}	
 	
 	@Override

@@ -47,7 +47,7 @@ public class Player implements MediaPlayer.OnCompletionListener, MediaPlayer.OnE
 		
 		AssetFileDescriptor afd = resources.openRawResourceFd(resId);		
 		
-		mp.setDataSource(afd.getFileDescriptor());
+		mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
 		// The descriptor can be closed once setDataSource has returned.
 		afd.close();
 		
@@ -142,10 +142,11 @@ public class Player implements MediaPlayer.OnCompletionListener, MediaPlayer.OnE
 	}
 	
 	/**
-	 * prepared becomes true only if the whole rebuild succeeds. Callbacks from the released player
+	 * prepared becomes true only if the whole rebuild succeeds, and the loop setting is kept. Callbacks from the released player
 	 * are ignored by the identity checks below.
 	 */
 	private void reload() {
+		boolean looping = mp.isLooping();
 		mp.release();
 		
 		mp = new MediaPlayer();
@@ -153,10 +154,11 @@ public class Player implements MediaPlayer.OnCompletionListener, MediaPlayer.OnE
 		mp.setOnPreparedListener(this);
 		mp.setOnErrorListener(this);
 		mp.setOnCompletionListener(this);
+		mp.setLooping(looping);
 		
 		AssetFileDescriptor afd = resources.openRawResourceFd(resId);
 		try {
-			mp.setDataSource(afd.getFileDescriptor());
+			mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
 			afd.close();
 			mp.prepare();			
 			needPrepare=false;

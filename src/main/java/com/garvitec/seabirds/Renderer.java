@@ -21,7 +21,7 @@ public class Renderer implements GLSurfaceView.Renderer
 		this.filePath = filePath;
 	}
 
-	boolean drawing=false;
+	volatile boolean drawing=false;
 	
 	public void onDrawFrame(GL10 gl) 
 	{        

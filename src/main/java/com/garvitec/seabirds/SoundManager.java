@@ -69,10 +69,10 @@ public class SoundManager {
 			m_music = new Vector<MediaPlayer>();
 			musicIndx = 0;
 		}
-		int res = 0;
+		int res = -1;
 
-		// When create returns null, the null is still stored, musicIndx does not advance, and 0 is
-		// returned.
+		// When create returns null, the null is still stored, musicIndx does not advance, and -1 is
+		// returned, which playMusic, stopMusic and setVolumeMusic ignore.
 		m_music.add(musicIndx, MediaPlayer.create(context, resID));
 
 		if ((musicIndx < m_music.size()) && m_music.elementAt(musicIndx) != null) {
@@ -191,17 +191,22 @@ public class SoundManager {
 	 */
 	public static void free(){
 		Log.d(LOG_TAG, "Sound free.");
-		pool.release();
+		// Sounds or music may never have been added, or may be freed already.
+		if (pool != null) {
+			pool.release();
 
-		pool = null;
-		m_soundId.clear();
-		m_loopArr.clear();
-		for(int i=0; i<m_music.size(); i++)
-			if( m_music.elementAt(i) != null)
-				m_music.elementAt(i).release();
-		
-		m_music.clear();
-		m_music = null;
+			pool = null;
+			m_soundId.clear();
+			m_loopArr.clear();
+		}
+		if (m_music != null) {
+			for(int i=0; i<m_music.size(); i++)
+				if( m_music.elementAt(i) != null)
+					m_music.elementAt(i).release();
+			
+			m_music.clear();
+			m_music = null;
+		}
 		
 	}
 

@@ -140,7 +140,8 @@ public class GameActivityTest extends GameTest {
 		verify(backend).end();
 		assertEquals(2, engine().stream().filter("destroy()"::equals).count());
 		assertTrue(logged("FlurryAgent").contains("onEndSession"));
-		await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("Game Loop")));
+		assertTrue(Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("Game Loop")));
+		assertEquals("destroy()", engine().get(engine().size() - 1));
 	}
 
 	@Test

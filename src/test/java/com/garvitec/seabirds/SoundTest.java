@@ -50,7 +50,6 @@ public class SoundTest extends GameTest {
 		assertEquals(-1, plays.get(0).loop);
 		assertEquals(0.8f, plays.get(0).leftVolume, 0f);
 
-		SoundManager.addMusic("tone", 0);
 		SoundManager.free();
 		assertEquals(0, SoundManager.addSound("tone", 0));
 	}
@@ -80,13 +79,12 @@ public class SoundTest extends GameTest {
 	@Test
 	public void musicThatCannotBeMadeIsNotNumberedAndFreed() {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> null);
-		assertEquals(0, SoundManager.addMusic("tone", 0));
-		assertEquals(0, SoundManager.addMusic("tone", 0));
+		assertEquals(-1, SoundManager.addMusic("tone", 0));
+		assertEquals(-1, SoundManager.addMusic("tone", 0));
 
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
 		assertEquals(0, SoundManager.addMusic("tone", 0));
 		assertEquals(1, SoundManager.addMusic("tone", 0));
-		SoundManager.addSound("tone", 0);
 		SoundManager.free();
 	}
 
@@ -98,12 +96,14 @@ public class SoundTest extends GameTest {
 
 		player.realize();
 		idle();
-		player.setLoopCount(2);
-		assertTrue(player.mp.isLooping());
 		player.setLoopCount(1);
 		assertFalse(player.mp.isLooping());
+		player.setLoopCount(2);
+		player.start();
 		player.start();
 		assertEquals(Player.STARTED, player.getState());
+		assertTrue(player.mp.isLooping());
+		player.setLoopCount(1);
 		player.stop();
 		assertNull(player.getState());
 		player.start();

@@ -84,22 +84,25 @@ public class DownloaderThread extends Thread {
 				int bytesCurrentRead = 0;
 				int totalRead = 0;
 				// -- keep reading from the inputstream and send updates using the handler --
-				while((!isInterrupted()) && (bytesCurrentRead =
-					inStream.read(data, 0, data.length)) >= 0) {
-					
-					outStream.write(data, 0, bytesCurrentRead);
-					totalRead += bytesCurrentRead;
-					// -- inform the receiving handler of the download progress --
-					msg = Message.obtain(parent.activityHandler, AndroidFileDownloader.MESSAGE_UPDATE_PROGRESS_BAR,
-							totalRead/1024, 0);
-					// -- send the message --
-					parent.activityHandler.sendMessage(msg);
+				try {
+					while((!isInterrupted()) && (bytesCurrentRead =
+						inStream.read(data, 0, data.length)) >= 0) {
+						
+						outStream.write(data, 0, bytesCurrentRead);
+						totalRead += bytesCurrentRead;
+						// -- inform the receiving handler of the download progress --
+						msg = Message.obtain(parent.activityHandler, AndroidFileDownloader.MESSAGE_UPDATE_PROGRESS_BAR,
+								totalRead/1024, 0);
+						// -- send the message --
+						parent.activityHandler.sendMessage(msg);
+					}
+				} finally {
+					// -- ensure the bytes are written to the file, also when a read or write fails --
+					outStream.close();
+					fileStream.close();
+					// -- close the input stream --
+					inStream.close();
 				}
-				// -- ensure the bytes are written to the file --
-				outStream.close();
-				fileStream.close();
-				// -- close the input stream --
-				inStream.close();
 				if(isInterrupted()) {
 					// -- the user cancelled the download, delete the file --
 					outFile.delete();
