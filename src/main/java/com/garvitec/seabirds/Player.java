@@ -142,8 +142,8 @@ public class Player implements MediaPlayer.OnCompletionListener, MediaPlayer.OnE
 	}
 	
 	/**
-	 * prepared becomes true only if the whole rebuild succeeds, and the loop setting is kept. Callbacks from the released player
-	 * are ignored by the identity checks below.
+	 * prepared becomes true only if the whole rebuild succeeds, and the loop setting is kept.
+	 * Callbacks from the released player are ignored by the identity checks below.
 	 */
 	private void reload() {
 		boolean looping = mp.isLooping();
