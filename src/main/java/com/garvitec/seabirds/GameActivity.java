@@ -111,7 +111,7 @@ public class GameActivity extends Activity implements Runnable {
         apkFilePath = appInfo.sourceDir;
         
 
-        String zipFlePath = Environment.getExternalStorageDirectory() +
+        String zipFilePath = Environment.getExternalStorageDirectory() +
        			 "/" +assetsFileName;
 
         filePath = getApplicationInfo().dataDir + "/";    	
@@ -121,7 +121,7 @@ public class GameActivity extends Activity implements Runnable {
         mView.setBackgroundColor(0x00FFFF00);
         // The renderer only keeps these paths; TowersLib.init receives them later, in
         // onSurfaceChanged.
-        mRenderer=new Renderer(apkFilePath, zipFlePath, filePath);
+        mRenderer=new Renderer(apkFilePath, zipFilePath, filePath);
         mView.setRenderer(mRenderer);
         // render only on request
         mView.setRenderMode(0);

@@ -10,13 +10,13 @@ public class Renderer implements GLSurfaceView.Renderer
 	String apkFilePath = null; 
 	String filePath = null;
 	
-	String zipFlePath;
+	String zipFilePath;
 
 	
-	public Renderer(String apkPath, String zipFlePath, String filePath) 
+	public Renderer(String apkPath, String zipFilePath, String filePath) 
 	{		
 		this.apkFilePath = apkPath;
-		this.zipFlePath = zipFlePath;
+		this.zipFilePath = zipFilePath;
 		
 		this.filePath = filePath;
 	}
@@ -41,7 +41,7 @@ public class Renderer implements GLSurfaceView.Renderer
 		
 		GameActivity.initInfo();
 		
-        TowersLib.init(apkFilePath, zipFlePath, filePath);
+        TowersLib.init(apkFilePath, zipFilePath, filePath);
 	}
 	
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) 	
