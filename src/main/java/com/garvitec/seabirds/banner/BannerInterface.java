@@ -54,10 +54,10 @@ public abstract class BannerInterface extends Handler
 		ll = new LinearLayout(_activity);
 		layout.addView(ll, adViewParams);
 		
-		LinearLayout.LayoutParams ll3_param = new LinearLayout.LayoutParams(w, h);
-		ll3_param.leftMargin = 0;
+		LinearLayout.LayoutParams viewParams = new LinearLayout.LayoutParams(w, h);
+		viewParams.leftMargin = 0;
 		if(bannerView != null)
-		ll.addView(bannerView, 0, ll3_param);
+		ll.addView(bannerView, 0, viewParams);
 		
 		hide();
 		

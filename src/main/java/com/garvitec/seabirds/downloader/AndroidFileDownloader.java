@@ -23,7 +23,7 @@ public class AndroidFileDownloader implements View.OnClickListener {
 	public static final int MESSAGE_ENCOUNTERED_ERROR = 1005;
 	public static final int MESSAGE_FILE_EXISTS = 1006;
 
-	private ProgressBar progressDialog;
+	private ProgressBar progressBar;
 	private Thread downloaderThread;
 	private GameActivity thisActivity;
 
@@ -70,9 +70,9 @@ public class AndroidFileDownloader implements View.OnClickListener {
 				}
 				break;
 			case MESSAGE_UPDATE_PROGRESS_BAR:
-				if (progressDialog != null) {
+				if (progressBar != null) {
 					int currentProgress = msg.arg1;
-					progressDialog.setProgress(currentProgress * 100/maxValue);
+					progressBar.setProgress(currentProgress * 100/maxValue);
 					GameActivity.setText(text + " " + getMB(currentProgress) + " / " + getMB(maxValue) + "...",  screenSizeX/2, progressParams.topMargin - shiftY, textW, textH, Color.WHITE);
 				}
 				break;
@@ -80,8 +80,8 @@ public class AndroidFileDownloader implements View.OnClickListener {
 				createProgress();
 				String errorStr;
 				try {
-					int m = R.string.class.getField("error_" + GameActivity.getCountry()).getInt(null);
-					errorStr = thisActivity.getString(m);
+					int resId = R.string.class.getField("error_" + GameActivity.getCountry()).getInt(null);
+					errorStr = thisActivity.getString(resId);
 					if ((errorStr == null) || (errorStr.length() == 0)) {
 						throw new Exception();
 					}
@@ -120,7 +120,7 @@ public class AndroidFileDownloader implements View.OnClickListener {
 		
 		downloaderThread = null;
 
-		progressDialog = null;
+		progressBar = null;
 		
 		if (activity.is2xScreen()) {
 			downloaderThread = new DownloaderThread(this, thisActivity, downloadUrl2x, fileSizeUrl2x);
@@ -148,11 +148,11 @@ public class AndroidFileDownloader implements View.OnClickListener {
 	}
 	
 	public void dismissCurrentProgressDialog() {
-		if (progressDialog != null) {
-			GameActivity.layout.removeView(progressDialog);
+		if (progressBar != null) {
+			GameActivity.layout.removeView(progressBar);
 			GameActivity.setText("", 0, 0, 0, 0, 0);
 			GameActivity.layout.removeView(cancelButton);
-			progressDialog = null;
+			progressBar = null;
 		}
 	}
 	
@@ -176,25 +176,25 @@ public class AndroidFileDownloader implements View.OnClickListener {
 	}
 	
 	private String getMB(int v) {
-		String m1;
+		String unit;
 		try {
-			int m = R.string.class.getField("megabites_" + GameActivity.getCountry()).getInt(null);
-			m1 = thisActivity.getString(m);
-			if ((m1 == null) || (m1.length() == 0)) {
+			int resId = R.string.class.getField("megabites_" + GameActivity.getCountry()).getInt(null);
+			unit = thisActivity.getString(resId);
+			if ((unit == null) || (unit.length() == 0)) {
 				throw new Exception();
 			}
 		}
 		catch (Throwable e) {
-			m1 = "MB";
+			unit = "MB";
 		}
 		
-		return String.format("%.1f %s", (float)v/1024.0f, m1);
+		return String.format("%.1f %s", (float)v/1024.0f, unit);
 	}
 	
 	private void createProgress() {
-		if (progressDialog == null) {
-			progressDialog = new ProgressBar(thisActivity, null, android.R.attr.progressBarStyleHorizontal);
-			progressDialog.setProgress(0);
+		if (progressBar == null) {
+			progressBar = new ProgressBar(thisActivity, null, android.R.attr.progressBarStyleHorizontal);
+			progressBar.setProgress(0);
 
 			progressParams = new LayoutParams(
 			        LayoutParams.MATCH_PARENT,
@@ -256,7 +256,7 @@ public class AndroidFileDownloader implements View.OnClickListener {
 			
 			GameActivity.layout.addView(cancelButton, cancelParams);
 	 
-			GameActivity.layout.addView(progressDialog, progressParams);
+			GameActivity.layout.addView(progressBar, progressParams);
 		}
 	}
 }

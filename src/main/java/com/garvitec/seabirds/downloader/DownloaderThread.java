@@ -138,17 +138,17 @@ public class DownloaderThread extends Thread {
 	}
 	
 	private int getFileSize() {
-		int l = -1;
+		int size = -1;
 		try {
 				URL url = new URL(fileSizeUrl);
 
 				URLConnection conn = url.openConnection();
 				conn.setUseCaches(false);
-				l = conn.getContentLength();
+				size = conn.getContentLength();
 		}
 		catch (Exception e) {
 		}
 		
-		return l;
+		return size;
 	}
 }
