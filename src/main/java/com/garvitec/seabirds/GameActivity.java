@@ -124,7 +124,7 @@ public class GameActivity extends Activity implements Runnable {
         mRenderer=new Renderer(apkFilePath, zipFilePath, filePath);
         mView.setRenderer(mRenderer);
         // render only on request
-        mView.setRenderMode(0);
+        mView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
         
         layout = new RelativeLayout(this);
         layout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT));
@@ -322,7 +322,7 @@ public class GameActivity extends Activity implements Runnable {
 			public void run() {
 				
 				textField.setText(str);
-				textField.setTextColor(Color.argb(255, 0, 0, 0));
+				textField.setTextColor(Color.BLACK);
 				textField.setTextSize(20);
 				textField.setTypeface(null, Typeface.NORMAL);
 				

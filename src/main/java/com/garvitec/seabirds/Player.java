@@ -66,8 +66,8 @@ public class Player implements MediaPlayer.OnCompletionListener, MediaPlayer.OnE
 
 	public String getState() {
 		
-		// Returns "STARTED" while playing and null otherwise.
-		return (isPlaying() ? "STARTED" : null);
+		// Returns STARTED while playing and null otherwise.
+		return (isPlaying() ? STARTED : null);
 	}
 
 	public static final String STARTED = "STARTED";

@@ -106,7 +106,7 @@ public class INMOBI
 				    switch(position)
 				    {
 				    case POS_TOP_CENTER:
-				    	if (Build.VERSION.SDK_INT < 11)
+				    	if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 						{
 			                RelativeLayout.LayoutParams txP = new RelativeLayout.LayoutParams(__Width, __Height);
 			                txP.leftMargin = (pView.getWidth() - __Width) / 2;
@@ -123,7 +123,7 @@ public class INMOBI
 				    	}
 				    	break;
 					case POS_BOTTOM_CENTER:
-						if (Build.VERSION.SDK_INT < 11)
+						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 						{
 			                RelativeLayout.LayoutParams txP = new RelativeLayout.LayoutParams(__Width, __Height);
 			                txP.leftMargin = (pView.getWidth() - __Width) / 2;
