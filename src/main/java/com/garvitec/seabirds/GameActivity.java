@@ -137,10 +137,9 @@ public class GameActivity extends Activity implements Runnable {
         initText();
 
         // Started only after mView and mRenderer exist, because run() uses both straight away.
-        Thread t = new Thread(this);
-        gameLoop = t;
-        t.setName("Game Loop");
-        t.start();
+        gameLoop = new Thread(this);
+        gameLoop.setName("Game Loop");
+        gameLoop.start();
         
         
         // The build type picks the billing backend. Type 1000 initializes no in-app manager, which
@@ -397,8 +396,7 @@ public class GameActivity extends Activity implements Runnable {
 		String pkgName = instance.getPackageName();
 		try {
 			PackageInfo pi = pm.getPackageInfo(pkgName, 0);
-			pkgName = pi.packageName;
-			packageName = pkgName;
+			packageName = pi.packageName;
 		} catch (PackageManager.NameNotFoundException e) {
 		}
 
@@ -410,9 +408,7 @@ public class GameActivity extends Activity implements Runnable {
      */
     public static String getCountry(){
     	
-		String lang = Locale.getDefault().getLanguage();
-    	
-    	return lang;
+    	return Locale.getDefault().getLanguage();
     }
     
     protected Dialog onCreateDialog(int id) {
@@ -613,7 +609,7 @@ public class GameActivity extends Activity implements Runnable {
 		if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_MENU) {
 			// When ChartBoost takes the back press, the game gets no keyReleased, even though
 			// onKeyDown already sent keyPressed.
-			if( BannerChartBoost.onBackPressed() == true){
+			if( BannerChartBoost.onBackPressed()){
 				return false;
 			}
 

@@ -45,12 +45,11 @@ public class SoundManager {
 		
 		// SoundPool loading is asynchronous, so a play issued before it finishes may produce no
 		// sound.
-		Integer poolIndx = new Integer( pool.load(context, resID, 1));
+		Integer poolIndx = pool.load(context, resID, 1);
 		m_soundId.add(sndIndx, poolIndx);
-		Integer loop_int = new Integer( loop );
 		// Passed to SoundPool.play as the loop value: 0 plays once, -1 loops forever, n repeats n
 		// extra times.
-		m_loopArr.add(sndIndx, loop_int);
+		m_loopArr.add(sndIndx, loop);
 		
 		int res = sndIndx;
 		
@@ -97,11 +96,11 @@ public class SoundManager {
 		// stopSound and setVolumeSound check for that.
 		if( index >= m_playerId.size()){
 			m_playerId.setSize( index+1 );
-			m_playerId.add(index, new Integer(playId));
+			m_playerId.add(index, playId);
 		}
 		else{
 			m_playerId.removeElementAt(index);
-			m_playerId.add(index, new Integer(playId));
+			m_playerId.add(index, playId);
 		}
 
 		Log.d(LOG_TAG, "playSound "+index+" playId="+playId);

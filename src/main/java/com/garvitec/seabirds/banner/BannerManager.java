@@ -31,8 +31,7 @@ public class BannerManager
 	{
 		if(currentBanner != null)
 		{
-			if(currentBanner != null)
-				currentBanner.update();
+			currentBanner.update();
 		}
 	}
 	public static void bannerShow(boolean _show)

@@ -50,12 +50,6 @@ public class AndroidFileDownloader implements View.OnClickListener {
 			switch (msg.what) {
 			case MESSAGE_CONNECTING_STARTED:
 				if (msg.obj != null && msg.obj instanceof String) {
-					// -- get the string passed with the message --
-					String url = (String) msg.obj;
-					if (url.length() > 16) {
-						String tUrl = url.substring(0, 15);
-						tUrl += "...";
-					}
 					createProgress();
 					GameActivity.setText(text,  screenSizeX/2, progressParams.topMargin - shiftY, textW, textH, Color.WHITE);
 				}
@@ -188,7 +182,7 @@ public class AndroidFileDownloader implements View.OnClickListener {
 			unit = "MB";
 		}
 		
-		return String.format("%.1f %s", (float)v/1024.0f, unit);
+		return String.format("%.1f %s", v/1024.0f, unit);
 	}
 	
 	private void createProgress() {
